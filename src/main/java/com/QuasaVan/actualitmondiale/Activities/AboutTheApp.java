@@ -1,0 +1,104 @@
+package com.QuasaVan.actualitmondiale.Activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.QuasaVan.actualitmondiale.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.safedk.android.utils.Logger;
+
+public class AboutTheApp extends AppCompatActivity {
+    Button contact;
+    ImageButton exit;
+    Button facebook;
+    Button insta;
+    FirebaseAnalytics mFirebaseAnalytics;
+    Button privacy;
+    Button rate_app;
+    /**
+     * Not read from BuildConfig, so this text must be edited by hand to match each release's
+     * version name.
+     */
+    String versionName = "5.3";
+    TextView version_txt;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Night mode value 2 is AppCompatDelegate.MODE_NIGHT_YES. The theme has to be set before
+        // super.onCreate and setContentView so the inflated views pick it up.
+        if (AppCompatDelegate.getDefaultNightMode() == 2) {
+            setTheme(R.style.Theme_Dark);
+        } else {
+            setTheme(R.style.Theme_Light);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_the_app);
+        this.exit = (ImageButton) findViewById(R.id.exit_about);
+        this.privacy = (Button) findViewById(R.id.privacy_button);
+        this.version_txt = (TextView) findViewById(R.id.version);
+        this.contact = (Button) findViewById(R.id.Contact_button);
+
+        this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        // The event is sent with an empty bundle, so it carries no parameters.
+        this.mFirebaseAnalytics.logEvent("About_App_Activity", bundle);
+        this.version_txt.setText(getString(R.string.version) + " " + this.versionName);
+
+        this.exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myIntent = new Intent(AboutTheApp.this.getApplicationContext(), SettingsActivity.class);
+                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, myIntent);
+                AboutTheApp.this.finish();
+            }
+        });
+
+        this.privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The link opens in whichever app handles ACTION_VIEW, and this screen stays open
+                // behind it.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/privacy-policy"));
+                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, intent);
+            }
+        });
+
+        this.contact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/contact"));
+                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, intent);
+            }
+        });
+    }
+
+    /**
+     * Back does not return to the previous activity. It opens SettingsActivity anew and closes
+     * this screen, the same as the exit button.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent myIntent = new Intent(getApplicationContext(), SettingsActivity.class);
+        safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(this, myIntent);
+        finish();
+    }
+
+    /**
+     * Logs the call, then starts the activity. A null intent is ignored and nothing starts.
+     */
+    public static void safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Lcom/QuasaVan/actualitmondiale/Activities/AboutTheApp;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+}

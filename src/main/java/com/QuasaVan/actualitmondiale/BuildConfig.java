@@ -1,0 +1,9 @@
+package com.QuasaVan.actualitmondiale;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.QuasaVan.actualitmondiale";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 31;
+    public static final String VERSION_NAME = "5.3";
+}
