@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob), not the real SDK: a plain placeholder so the
+// app's own code runs here.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
