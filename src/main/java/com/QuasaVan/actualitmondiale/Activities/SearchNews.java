@@ -83,7 +83,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
     int ban_ads_counter = 0;
 
-    private static final String[] ARRAY = new String[]{
+    static final String[] ARRAY = new String[]{
             "YOUR_NEWS_API_KEY_1",
             "YOUR_NEWS_API_KEY_2",
             "YOUR_NEWS_API_KEY_3",
@@ -427,8 +427,8 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
         NewsDataService newsDataService = new NewsDataService(this);
         newsDataService.getListInfos2(keywords, apikey, sortBy, LangCode,DefaultBanSources,LimitSwitch,AvailableLimitValue,new NewsDataService.VolleyResponseListener() {
-            // Called once per article. The array order is title, date, image, source, url,
-            // description, while HeadLinesItem takes title, image, date, description, source, url.
+            // Called once per article. The array order is title, date, source, description, url,
+            // image, while HeadLinesItem takes title, image, date, description, source, url.
             @Override
             public void OnResponse(String[] infos) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -436,10 +436,10 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
                 String title = infos[0];
                 String date = infos[1];
-                String imagelogo = infos[2];
-                String sourcesname = infos[3];
+                String imagelogo = infos[5];
+                String sourcesname = infos[2];
                 String newsURL = infos[4];
-                String newsDesc = infos[5];
+                String newsDesc = infos[3];
 
                 searchList.add(new HeadLinesItem(title, imagelogo, date, newsDesc, sourcesname, newsURL));
 
