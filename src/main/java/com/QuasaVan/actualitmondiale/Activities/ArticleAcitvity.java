@@ -533,9 +533,7 @@ public class ArticleAcitvity extends AppCompatActivity{
                                         int x = stripped.lastIndexOf(".");
                                         String y = stripped.substring(0,x);
                                         int z = y.lastIndexOf(".");
-                                        // Here substring(z) keeps the leading dot, unlike
-                                        // substring(z + 1) in the other branch.
-                                        y = y.substring(z);
+                                        y = y.substring(z+1);
                                         toAdd.add(y+stripped.substring(x));
                                     }
                                     toAdd.add(stripped);
