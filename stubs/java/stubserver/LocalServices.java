@@ -123,12 +123,9 @@ public final class LocalServices {
         return sb.toString();
     }
 
+    /** Percent-decodes (UTF-8); a malformed escape such as a raw "%" throws IllegalArgumentException. */
     private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
+        return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
     private static void acceptLoop(ServerSocket server) {
@@ -158,9 +155,12 @@ public final class LocalServices {
                 Object[] reply = handle(requestLine, ((InetSocketAddress) s.getRemoteSocketAddress()).getAddress());
                 code = (Integer) reply[0];
                 body = (JSONObject) reply[1];
+            } catch (IllegalArgumentException e) {
+                code = 400;
+                body = error("parameterInvalid", String.valueOf(e));
             } catch (Exception e) {
                 code = 500;
-                body = error("internalError", String.valueOf(e));
+                body = error("unexpectedError", String.valueOf(e));
             }
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             String head = "HTTP/1.1 " + code + " " + reason(code) + "\r\n"
@@ -191,7 +191,7 @@ public final class LocalServices {
 
     private static String reason(int code) {
         return code == 200 ? "OK" : code == 400 ? "Bad Request" : code == 401 ? "Unauthorized"
-                : code == 404 ? "Not Found" : code == 405 ? "Method Not Allowed" : "Internal Server Error";
+                : code == 404 ? "Not Found" : "Internal Server Error";
     }
 
     private static JSONObject error(String code, String message) throws JSONException {
@@ -205,9 +205,6 @@ public final class LocalServices {
             return new Object[] {400, error("badRequest", "Malformed request line")};
         }
         String target = line.substring(space + 1, version);
-        if (!"GET".equals(line.substring(0, space))) {
-            return new Object[] {405, error("methodNotAllowed", "Only GET is served")};
-        }
         int mark = target.indexOf('?');
         String path = decode(mark < 0 ? target : target.substring(0, mark));
         Map<String, String> query = new HashMap<String, String>();
@@ -223,7 +220,7 @@ public final class LocalServices {
                 return new Object[] {401, error("apiKeyMissing",
                         "Your API key is missing. Append it to the URL with ?apiKey=yourkey.")};
             }
-            return new Object[] {200, path.equals("/v2/everything") ? everything(query) : sources(query)};
+            return new Object[] {200, path.equals("/v2/everything") ? everything(query) : sources()};
         }
         if (path.equals("/")) {
             return new Object[] {200, new JSONObject().put("ip", caller.getHostAddress())};
@@ -294,19 +291,8 @@ public final class LocalServices {
         return false;
     }
 
-    private static JSONObject sources(Map<String, String> query) throws JSONException {
-        String language = lower(query.get("language"));
-        String country = lower(query.get("country"));
-        JSONArray out = new JSONArray();
-        JSONArray all = data.getJSONArray("sources");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject s = all.getJSONObject(i);
-            if ((language.isEmpty() || language.equals(lower(s.getString("language"))))
-                    && (country.isEmpty() || country.equals(lower(s.getString("country"))))) {
-                out.put(s);
-            }
-        }
-        return new JSONObject().put("status", "ok").put("sources", out);
+    private static JSONObject sources() throws JSONException {
+        return new JSONObject().put("status", "ok").put("sources", data.getJSONArray("sources"));
     }
 
     private static Object[] geo(String ip) throws JSONException {

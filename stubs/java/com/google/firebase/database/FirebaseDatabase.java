@@ -1,6 +1,6 @@
 // Stand-in for the Firebase Realtime Database SDK, not the real SDK: a small working replacement
-// so the app's own code runs here. It keeps one in-memory JSON tree, loaded from the class-path
-// resource /firebase_database.json, and never talks to a server.
+// so the app's own code runs here. It keeps one JSON tree, loaded from the class-path resource
+// /firebase_database.json, and never talks to a server.
 package com.google.firebase.database;
 
 import java.util.Collections;
@@ -8,9 +8,6 @@ import java.util.Collections;
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;
-
-    private FirebaseDatabase() {
-    }
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {

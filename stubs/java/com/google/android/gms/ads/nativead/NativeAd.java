@@ -4,23 +4,13 @@ package com.google.android.gms.ads.nativead;
 
 import com.google.android.gms.ads.AdListener;
 
-/**
- * A placeholder native ad. It remembers its unit id and the AdListener given to the AdLoader, so
- * the stand-in TemplateView can report clicks. The constructor and getters exist for the other
- * stand-ins (AdLoader, TemplateView); the app itself only passes the object along.
- */
+/** A placeholder native ad; it keeps the AdLoader's AdListener, which the TemplateView reports clicks to. */
 public class NativeAd {
 
-    private final String adUnitId;
     private final AdListener adListener;
 
-    public NativeAd(String adUnitId, AdListener adListener) {
-        this.adUnitId = adUnitId;
+    public NativeAd(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public AdListener getAdListener() {
