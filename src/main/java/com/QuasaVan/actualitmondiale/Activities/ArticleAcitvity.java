@@ -138,8 +138,6 @@ public class ArticleAcitvity extends AppCompatActivity{
         AudienceNetworkAds.initialize(this);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        Ads_security_Check();
-
         settings=getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
 
         aBoolean = settings.getBoolean("SWITCH", false);
@@ -149,12 +147,13 @@ public class ArticleAcitvity extends AppCompatActivity{
         editorAdsControl=ads_count_Pref.edit();
 
         // A missing ExpireDate reads as -1, so an empty store is also cleared. Clearing removes
-        // both count and ExpireDate. The in-memory ban_ads_counter keeps the value read just
-        // above.
+        // both count and ExpireDate, before Ads_security_Check reads the count again.
         if(ads_count_Pref.getLong("ExpireDate",-1) <= System.currentTimeMillis()){
             editorAdsControl.clear();
             editorAdsControl.apply();
         }
+
+        Ads_security_Check();
 
         // This applies the saved switch as the default mode for later activities. This screen's
         // theme was already chosen from the previous mode.
