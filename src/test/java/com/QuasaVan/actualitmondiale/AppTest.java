@@ -17,8 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -35,7 +37,12 @@ public abstract class AppTest {
     protected SharedPreferences userData;
 
     @Before
-    public void startApp() {
+    public void startApp() throws ReflectiveOperationException {
+        // AppCompat recreates every screen it still knows on a night-mode change, those of earlier
+        // tests too: forget them.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         stubserver.LocalServices.start();
         app = RuntimeEnvironment.getApplication();
         userData = app.getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
