@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,7 +81,7 @@ public class StartAndMainTest extends AppTest {
         first.performClick();
         Intent article = started(ArticleAcitvity.class);
         assertEquals(titles.get(0), article.getStringExtra("TITRE2"));
-        assertEquals(((android.widget.TextView) first.findViewById(R.id.ItemCategory)).getText(), article.getStringExtra("SOURCE2"));
+        assertEquals(((TextView) first.findViewById(R.id.ItemCategory)).getText(), article.getStringExtra("SOURCE2"));
         assertTrue(article.getStringExtra("URL2").startsWith("https://"));
         assertFalse(article.getStringExtra("DESCR2").startsWith("https://"));
     }
@@ -111,6 +114,21 @@ public class StartAndMainTest extends AppTest {
         waitFor(() -> limited.getAdapter().getItemCount() > 0);
         settle();
         assertEquals(2, limited.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedFeedShowsErrorOrNoConnection() {
+        // The local server refuses a malformed "%" escape, as a request it cannot read.
+        userData.edit().putString("COUNTRY_ID", "fr").putStringSet("BANNED_SOURCES", new HashSet<>(Arrays.asList("100%"))).commit();
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.Error), ((TextView) main.findViewById(R.id.errorTitle)).getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.errorretry).getVisibility());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity offline = launch(MainActivity.class);
+        waitFor(() -> offline.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.Noconnection), ((TextView) offline.findViewById(R.id.errorTitle)).getText().toString());
     }
 
     @Test
