@@ -1,8 +1,10 @@
 /*
- * Stand-in for the newsapi.org, api.ipify.org and ipinfo.io services, used only for running and
- * testing the app here, where those hosts cannot be reached. A small local HTTP server computes
- * the answers from the made-up data file /stubserver/news_data.json, and an https URL handler
- * sends those three hosts to it. It is not part of the app.
+ * Stand-in for the newsapi.org, api.ipify.org and ipinfo.io services and the image hosts
+ * img.pressframe-cdn.net, cdn.countryflags.com and upload.wikimedia.org, used only for running and
+ * testing the app here, where those hosts cannot be reached. A small local HTTP server computes the
+ * answers from the made-up data file /stubserver/news_data.json, answers every image path with the one
+ * plain picture /stubserver/image.png, and an https URL handler sends those six hosts to it. It is not
+ * part of the app.
  */
 package stubserver;
 
@@ -39,8 +41,10 @@ import org.json.JSONObject;
 public final class LocalServices {
 
     private static final String PORT_PROPERTY = "stubserver.port";
-    private static final List<String> HOSTS = Arrays.asList("newsapi.org", "api.ipify.org", "ipinfo.io");
+    private static final List<String> HOSTS = Arrays.asList("newsapi.org", "api.ipify.org", "ipinfo.io",
+            "img.pressframe-cdn.net", "cdn.countryflags.com", "upload.wikimedia.org");
     private static volatile JSONObject data;
+    private static volatile byte[] image;
 
     private LocalServices() { }
 
@@ -52,7 +56,8 @@ public final class LocalServices {
                 return Integer.parseInt(known);
             }
             try {
-                data = loadData();
+                data = new JSONObject(new String(load("/stubserver/news_data.json"), StandardCharsets.UTF_8));
+                image = load("/stubserver/image.png");
                 final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
                 final int port = server.getLocalPort();
                 Thread acceptor = new Thread(() -> acceptLoop(server), "stubserver-accept");
@@ -68,16 +73,16 @@ public final class LocalServices {
         }
     }
 
-    private static JSONObject loadData() throws IOException, JSONException {
-        try (InputStream in = LocalServices.class.getResourceAsStream("/stubserver/news_data.json")) {
+    private static byte[] load(String name) throws IOException {
+        try (InputStream in = LocalServices.class.getResourceAsStream(name)) {
             if (in == null) {
-                throw new IOException("/stubserver/news_data.json not on the class path");
+                throw new IOException(name + " not on the class path");
             }
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return in.readAllBytes();
         }
     }
 
-    /** Sends the three service hosts to the local server; any other https host is unknown. */
+    /** Sends the six hosts to the local server; any other https host is unknown. */
     private static final class RedirectHandler extends URLStreamHandler {
         private final int port;
 
@@ -150,11 +155,11 @@ public final class LocalServices {
                 header = readLine(in);
             } while (header != null && !header.isEmpty());
             int code;
-            JSONObject body;
+            Object body;
             try {
                 Object[] reply = handle(requestLine, ((InetSocketAddress) s.getRemoteSocketAddress()).getAddress());
                 code = (Integer) reply[0];
-                body = (JSONObject) reply[1];
+                body = reply[1];
             } catch (IllegalArgumentException e) {
                 code = 400;
                 body = error("parameterInvalid", String.valueOf(e));
@@ -162,9 +167,9 @@ public final class LocalServices {
                 code = 500;
                 body = error("unexpectedError", String.valueOf(e));
             }
-            byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
             String head = "HTTP/1.1 " + code + " " + reason(code) + "\r\n"
-                    + "Content-Type: application/json; charset=utf-8\r\n"
+                    + "Content-Type: " + (body instanceof byte[] ? "image/png" : "application/json; charset=utf-8") + "\r\n"
                     + "Content-Length: " + bytes.length + "\r\n"
                     + "Connection: close\r\n\r\n";
             OutputStream out = s.getOutputStream();
@@ -227,6 +232,9 @@ public final class LocalServices {
         }
         if (path.matches("/[^/]+/geo")) {
             return geo(path.substring(1, path.length() - 4));
+        }
+        if (path.matches("/.+\\.(jpe?g|png)")) {
+            return new Object[] {200, image};
         }
         return new Object[] {404, error("notFound", "No endpoint at " + path)};
     }
