@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.QuasaVan.actualitmondiale.Helpers.NewsDataService;
+import com.android.volley.NetworkDispatcher;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -84,6 +85,26 @@ public class NewsDataServiceTest extends AppTest {
         Got limited = new Got();
         service.getMainInfos("France", "k", "en", null, true, 3, limited);
         assertEquals(expected.subList(0, 3), answered(limited).rows);
+
+        Got phrase = new Got();
+        service.getMainInfos("Rail & road", "k", "en", null, false, 0, phrase);
+        List<List<String>> whole = server("qInTitle=Rail%20%26%20road&sortBy=publishedAt&language=en");
+        assertEquals(1, whole.size());
+        assertEquals(whole, answered(phrase).rows);
+    }
+
+    @Test
+    public void callsShareOneQueue() {
+        long before = dispatchers();
+        NewsDataService service = new NewsDataService(app);
+        for (int i = 0; i < 3; i++) {
+            service.getIPAddress(new Got());
+        }
+        assertTrue(dispatchers() - before <= 4);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -21,10 +21,12 @@ import com.QuasaVan.actualitmondiale.Activities.MainActivity;
 import com.QuasaVan.actualitmondiale.Activities.SearchNews;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -152,20 +154,24 @@ public class SearchNewsTest extends AppTest {
     }
 
     @Test
-    public void refusedKeywordShowsErrorOrNoConnection() throws Exception {
-        // "#" cuts the query (apiKey included) off the URL, so the server answers 401.
-        assertEquals(401, ((HttpURLConnection) query("C#", "publishedAt", "en").openConnection()).getResponseCode());
-        SearchNews search = launch(SearchNews.class);
-        shown(search.findViewById(R.id.SearchList));
-        View error = search.findViewById(R.id.errorView);
+    public void phraseWithAmpersandIsSearchedWhole() {
+        userData.edit().putString("SEARCH_KEYWORD", "Rail & road").commit();
+        RecyclerView list = launch(SearchNews.class).findViewById(R.id.SearchList);
+        assertEquals(Collections.singletonList("Rail & road freight volumes climb in December"), shown(list));
+    }
 
-        enter(search, "C#");
+    @Test
+    public void refusedSearchShowsErrorOrNoConnection() {
+        // The local server refuses a malformed "%" escape, as a request it cannot read.
+        userData.edit().putStringSet("BANNED_SOURCES", new HashSet<>(Arrays.asList("100%"))).commit();
+        SearchNews search = launch(SearchNews.class);
+        View error = search.findViewById(R.id.errorView);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.Error), text(search, R.id.errorTitle));
         assertEquals(View.INVISIBLE, search.findViewById(R.id.errorretry).getVisibility());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        enter(search, "C#");
+        enter(search, "Morocco");
         waitFor(() -> text(search, R.id.errorTitle).equals(app.getString(R.string.Noconnection)));
         assertEquals(View.VISIBLE, error.getVisibility());
     }

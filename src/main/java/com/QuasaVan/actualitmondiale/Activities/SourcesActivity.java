@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
@@ -354,7 +353,7 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
     public void SendListRequest() {
 
         //Json CODE
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = NewsDataService.getRequestQueue(this);
 
         String urlJsonObj = "https://newsapi.org/v2/top-headlines/sources?apiKey=YOUR_NEWSAPI_KEY";
 

@@ -1,6 +1,7 @@
 package com.QuasaVan.actualitmondiale.Helpers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -22,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Builds newsapi.org, ipinfo.io and ipify requests and reports results through the callback
- * interfaces below. Each call creates its own Volley queue, and Volley delivers callbacks on the
- * main thread.
+ * interfaces below. Every call goes through one Volley queue for the whole app, and Volley delivers
+ * callbacks on the main thread.
  */
 public class NewsDataService {
     Context context;
@@ -34,10 +35,20 @@ public class NewsDataService {
     String country_code;
     String user_ban_sources;
 
+    private static RequestQueue requestQueue;
+
 
     public NewsDataService(Context context)
     {
         this.context = context;
+    }
+
+    /** The app's one queue, made on the application context the first time it is asked for. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
 
@@ -81,16 +92,16 @@ public class NewsDataService {
 
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url;
 
         // pageSize is only sent when loading more. Otherwise the service chooses the page size.
         if (load_more_local)
         {
-            url = "https://newsapi.org/v2/everything?qInTitle=" + query + "&sortBy=publishedAt&pageSize=" + page_size + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
+            url = "https://newsapi.org/v2/everything?qInTitle=" + Uri.encode(query) + "&sortBy=publishedAt&pageSize=" + page_size + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
         }
         else
-        url = "https://newsapi.org/v2/everything?qInTitle=" + query + "&sortBy=publishedAt&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
+        url = "https://newsapi.org/v2/everything?qInTitle=" + Uri.encode(query) + "&sortBy=publishedAt&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
         // log the link without the api key
         Log.e("linksss", "link is " + url.substring(0, url.lastIndexOf("&apiKey=")));
 
@@ -200,16 +211,16 @@ public class NewsDataService {
         }
 
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url;
 
         // Each request carries the API key as the last query parameter.
         if (load_more_local)
         {
-            url = "https://newsapi.org/v2/everything?qInTitle=" + query + "&sortBy=" + sort_by + "&pageSize=" + page_size + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
+            url = "https://newsapi.org/v2/everything?qInTitle=" + Uri.encode(query) + "&sortBy=" + sort_by + "&pageSize=" + page_size + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
         }
         else
-            url = "https://newsapi.org/v2/everything?qInTitle=" + query + "&sortBy=" + sort_by + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
+            url = "https://newsapi.org/v2/everything?qInTitle=" + Uri.encode(query) + "&sortBy=" + sort_by + "&excludeDomains=spoilertv.com,timesofisrael.com,theflightdeal.com,independent.com,velonews.com,amazon.com,slickdeals.net,smartcanucks.ca,mobilesyrup.com,lequipe.fr,secretflying.com,100layercake.com,dailymail.co.uk,iphoneincanada.ca,redflagdeals.com,projectspurs.com,fly4free.com,gonintendo.com,hotukdeals.com,exclaim.ca,denverpost.com,thetvaddict.com,whats-on-netflix.com,complex.com,slashdot.org,haaretz.com,jewishnews.co.uk,yahoo.com" + user_ban_sources + "&language=" + lang + "&apiKey=" + api_key;
 
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
@@ -274,9 +285,9 @@ public class NewsDataService {
      */
     public void getNotificationInfo(String random_keyword, String api_key, String lang, final VolleyResponseListener2 listener)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         // pageSize=1 means at most one article comes back.
-        String url = "https://newsapi.org/v2/everything?qInTitle=" + random_keyword + "&sortBy=publishedAt&pageSize=1&language=" + lang + "&apiKey=" + api_key;
+        String url = "https://newsapi.org/v2/everything?qInTitle=" + Uri.encode(random_keyword) + "&sortBy=publishedAt&pageSize=1&language=" + lang + "&apiKey=" + api_key;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 url,
@@ -334,7 +345,7 @@ public class NewsDataService {
      */
     public void getCountryCode(String devicePublicIP,final LocationResponseListener listener)
     {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         String url = "https://ipinfo.io/" + devicePublicIP + "/geo";
         // Request a JSON response from the provided URL.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
@@ -386,8 +397,8 @@ public class NewsDataService {
      */
     public void getIPAddress(final IPResponseListener listener)
     {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The app's one RequestQueue.
+        RequestQueue queue = getRequestQueue(context);
 
         String url = "https://api.ipify.org/?format=json";
 
