@@ -2,15 +2,18 @@ package com.QuasaVan.actualitmondiale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -158,6 +161,23 @@ public class SearchNewsTest extends AppTest {
         userData.edit().putString("SEARCH_KEYWORD", "Rail & road").commit();
         RecyclerView list = launch(SearchNews.class).findViewById(R.id.SearchList);
         assertEquals(Collections.singletonList("Rail & road freight volumes climb in December"), shown(list));
+    }
+
+    @Test
+    public void recycledRowWithoutImageDropsTheImageItShowed() {
+        userData.edit().putString("SEARCH_KEYWORD", "rail").commit();
+        RecyclerView list = launch(SearchNews.class).findViewById(R.id.SearchList);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        int noImage = column(list, R.id.ItemTitle).indexOf("Rail & road freight volumes climb in December");
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        ImageView image = holder.itemView.findViewById(R.id.imgSquare);
+        Drawable.ConstantState placeholder = app.getDrawable(R.drawable.logobanniere).getConstantState();
+        list.getAdapter().bindViewHolder(holder, noImage == 0 ? 1 : 0);
+        waitFor(() -> image.getDrawable() != null && image.getDrawable().getConstantState() != placeholder);
+        Drawable picture = image.getDrawable();
+        list.getAdapter().bindViewHolder(holder, noImage);
+        settle();
+        assertNotSame(picture, image.getDrawable());
     }
 
     @Test

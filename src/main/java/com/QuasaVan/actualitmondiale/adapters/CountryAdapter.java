@@ -89,8 +89,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
         }
 
         /**
-         * An empty URL skips loading, so a recycled holder keeps the previous row's flag. A null
-         * URL throws.
+         * An empty URL skips loading and clears the previous row's flag from a recycled holder. A
+         * null URL throws.
          */
         public void loadImageInBackground(String url) {
             if (!url.equals(""))
@@ -99,6 +99,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
                         .placeholder(R.drawable.logocarre)
                         .centerCrop()
                         .into(imageView);
+            else
+                Glide.with(context).clear(imageView);
         }
     }
 

@@ -105,8 +105,8 @@ public class HeadLinesItem_Adapter extends RecyclerView.Adapter<HeadLinesItem_Ad
         }
 
         /**
-         * Same rule as the country flags: an empty URL leaves whatever image the recycled view
-         * already shows, and a null URL throws.
+         * Same rule as the country flags: an empty URL clears what the recycled view showed, and a
+         * null URL throws.
          */
         public void loadImageInBackground(String url) {
             if (!url.equals(""))
@@ -115,6 +115,8 @@ public class HeadLinesItem_Adapter extends RecyclerView.Adapter<HeadLinesItem_Ad
                         .placeholder(R.drawable.logobanniere)
                         .centerCrop()
                         .into(imageView);
+            else
+                Glide.with(context).clear(imageView);
         }
     }
 }
