@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12: the ad slot with its click limit. */
 public class AdsTest extends AppTest {
@@ -63,10 +66,12 @@ public class AdsTest extends AppTest {
         assertEquals(expected, counter().getLong("ExpireDate", 0), 5000);
     }
 
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(SelectCountry.class, SearchNews.class,
+            SourcesActivity.class, BlockedDomains_Activity.class, ArticleAcitvity.class);
+
     @Test
     public void everyAdScreenShowsTheAdMobAdAsShipped() {
-        for (Class<? extends Activity> screen : Arrays.asList(SelectCountry.class, SearchNews.class,
-                SourcesActivity.class, BlockedDomains_Activity.class, ArticleAcitvity.class)) {
+        for (Class<? extends Activity> screen : SCREENS) {
             Activity shown = launch(screen);
             waitFor(() -> ads(shown, "AdMob ad").size() == 1);
             assertTrue(screen.getSimpleName(), ads(shown, "MAX ad").isEmpty());
@@ -101,6 +106,31 @@ public class AdsTest extends AppTest {
         Activity later = launch(ArticleAcitvity.class);
         assertFalse(counter().contains("count"));
         waitFor(() -> ads(later, "AdMob ad").size() == 1);
+    }
+
+    @Test
+    public void aScreenLeftHearsNoMoreRemoteChanges() {
+        List<Activity> left = new ArrayList<>();
+        for (Class<? extends Activity> screen : SCREENS) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+            waitFor(() -> ads(controller.get(), "AdMob ad").size() == 1);
+            left.add(controller.pause().stop().destroy().get());
+        }
+        db.child("AD_source").setValue(1);
+        settle();
+        for (Activity screen : left) {
+            assertTrue(screen.getClass().getSimpleName(), ads(screen, "MAX ad").isEmpty());
+        }
+    }
+
+    @Test
+    public void aRemoteChangeAfterTwoClicksLoadsNoAdAgain() {
+        db.child("AD_source").setValue(1);
+        Activity screen = launch(SelectCountry.class);
+        clickTwice(screen, "MAX ad");
+        db.child("Show_ads").setValue(1);
+        settle();
+        assertTrue(ads(screen, "MAX ad").isEmpty());
     }
 
     @Test

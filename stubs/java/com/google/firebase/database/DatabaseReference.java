@@ -42,6 +42,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Hands the listener nothing more. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (DatabaseReference.class) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Stores the value at this path (null deletes it), then tells every listener. */
     public void setValue(Object value) {
         synchronized (DatabaseReference.class) {

@@ -97,6 +97,7 @@ public class ArticleAcitvity extends AppCompatActivity{
     TextView adname;
 
     DatabaseReference reffs;
+    ValueEventListener adsListener;
     FirebaseAnalytics mFirebaseAnalytics;
 
     MaxAd nativeAd2;
@@ -270,8 +271,8 @@ public class ArticleAcitvity extends AppCompatActivity{
     private void firebase_ads_permission() {
         reffs = FirebaseDatabase.getInstance().getReference();
         // A value listener on the database root fires once at start and again on every later
-        // change anywhere in the tree. Each time, it starts a new ad load.
-        reffs.addValueEventListener(new ValueEventListener() {
+        // change anywhere in the tree. Each time, until two clicks, it starts a new ad load.
+        adsListener = reffs.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // All three children must exist, because getValue() on a missing child is null.
@@ -283,7 +284,7 @@ public class ArticleAcitvity extends AppCompatActivity{
                 int ads_show = Integer.parseInt(ads_value);
                 int source = Integer.parseInt(ad_source);
 
-                if(ads_show == 1){
+                if(ads_show == 1 && ban_ads_counter < 2){
                     Log.e("Ads_value","SHOOOW ADS IT'S A 1, unit id: "+ native_ads_unit_id);
                     // AD_source 0 selects AdMob. Any other number selects AppLovin MAX, which does
                     // not use the unit id read from the database.
@@ -422,6 +423,15 @@ public class ArticleAcitvity extends AppCompatActivity{
             }
         });
         nativeAdLoader.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The root listener would outlive this screen and keep loading ads into it.
+        if (adsListener != null) {
+            reffs.removeEventListener(adsListener);
+        }
+        super.onDestroy();
     }
 
     @Override

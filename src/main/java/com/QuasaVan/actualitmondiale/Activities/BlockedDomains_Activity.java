@@ -61,6 +61,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
     SourcesItemAdapter blocked_sourcesAdapter;
     FirebaseAnalytics mFirebaseAnalytics;
     DatabaseReference reffs;
+    ValueEventListener adsListener;
     MaxAdView adView_MAX;
     AdView AM_adView;
     TemplateView template;
@@ -215,8 +216,8 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
     private void firebase_ads_permission(){
         reffs = FirebaseDatabase.getInstance().getReference();
         // This fires for the first value and again for every later change anywhere under the root.
-        // A remote change can therefore load ads again while the screen is open.
-        reffs.addValueEventListener(new ValueEventListener() {
+        // A remote change can therefore load ads again while the screen is open, until two clicks.
+        adsListener = reffs.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // Show_ads and AD_source are parsed as integers. native_blocked_sources is passed
@@ -225,7 +226,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
                 String get_native = snapshot.child("native_blocked_sources").getValue().toString();
                 int _get_ShowAds = Integer.parseInt(get_ShowAds);
                 int ad_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
-                if (_get_ShowAds == 1) {
+                if (_get_ShowAds == 1 && ban_ads_counter < 2) {
                     Log.e("Ads_value", "SHOOOW ADS IT'S A 1");
                     // AD_source 0 selects the native ad. Any other number selects the MAX banner.
                     if (ad_source == 0) {
@@ -362,6 +363,14 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
         SharedPreferences preferences = getSharedPreferences("USER_DATA",MODE_PRIVATE);
         String getlang = preferences.getString("LANGUAGE","en");
         setLocale(getlang);
+    }
+    @Override
+    protected void onDestroy() {
+        // The root listener would outlive this screen and keep loading ads into it.
+        if (adsListener != null) {
+            reffs.removeEventListener(adsListener);
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {

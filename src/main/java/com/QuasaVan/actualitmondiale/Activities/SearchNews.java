@@ -119,6 +119,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     MaxAdView adView_MAX;
 
     DatabaseReference reffs;
+    ValueEventListener adsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -290,7 +291,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     private void firebase_ads_permission() {
         reffs = FirebaseDatabase.getInstance().getReference();
 
-        reffs.addValueEventListener(new ValueEventListener() {
+        adsListener = reffs.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Expects Show_ads, banner_search and AD_source under the root, with Show_ads and
@@ -303,9 +304,10 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
                 int AD_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
 
-                // 1 shows a banner. AD_source 0 selects the banner built in loadAdsAM with the
-                // unit id from banner_search; any other value selects the MAX banner.
-                if (status_flag == 1) {
+                // 1 shows a banner until two clicks. AD_source 0 selects the banner built in
+                // loadAdsAM with the unit id from banner_search; any other value selects the MAX
+                // banner.
+                if (status_flag == 1 && ban_ads_counter < 2) {
                     Log.e("Ads_value","SHOOOW ADS IT'S A 1");
                     if(AD_source == 0){
                         loadAdsAM(banner_unit);
@@ -518,6 +520,15 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
         popup.inflate(R.menu.popup_menu);
 
         popup.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The root listener would outlive this screen and keep loading ads into it.
+        if (adsListener != null) {
+            reffs.removeEventListener(adsListener);
+        }
+        super.onDestroy();
     }
 
     @Override

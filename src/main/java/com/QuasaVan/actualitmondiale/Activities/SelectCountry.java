@@ -70,6 +70,7 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
     SharedPreferences ads_count_Pref;
     SharedPreferences.Editor editorAdsControl;
     DatabaseReference reffs;
+    ValueEventListener adsListener;
 
     TemplateView template;
 
@@ -163,8 +164,8 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
         reffs = FirebaseDatabase.getInstance().getReference();
 
         // This listens on the database root, so every change anywhere in the database reruns this
-        // callback and can start an ad load again.
-        reffs.addValueEventListener(new ValueEventListener() {
+        // callback and can start an ad load again, until two clicks.
+        adsListener = reffs.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // "Show_ads", "banner_countries" and "AD_source" must all exist at the root.
@@ -175,7 +176,7 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
                 int Data_shun = Integer.parseInt(Show_ads__0_1); // 1 means show ads
                 int Banner_AD_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
 
-                if (Data_shun == 1){
+                if (Data_shun == 1 && ban_ads_counter < 2){
                     Log.e("Ads_value","SHOOOW ADS IT'S A 1");
 
 
@@ -409,6 +410,15 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The root listener would outlive this screen and keep loading ads into it.
+        if (adsListener != null) {
+            reffs.removeEventListener(adsListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

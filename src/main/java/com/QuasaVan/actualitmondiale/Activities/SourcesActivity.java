@@ -67,6 +67,7 @@ import org.json.JSONObject;
 public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdListener {
 
     DatabaseReference reffs;
+    ValueEventListener adsListener;
 
     FirebaseAnalytics mFirebaseAnalytics;
 
@@ -223,9 +224,9 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
 
         reffs = FirebaseDatabase.getInstance().getReference();
 
-        // This listener stays attached to the database root and fires again on every change, so
-        // each update repeats the ad load.
-        reffs.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached to the database root until onDestroy and fires again on
+        // every change, so each update repeats the ad load until two clicks.
+        adsListener = reffs.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -243,7 +244,7 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
                 //0 = google ads
                 // 1 = Applovin MAX
 
-                if (val == 1) {
+                if (val == 1 && ban_ads_counter < 2) {
                     Log.e("Ads_value", "SHOOOW ADS IT'S A 1");
                     // AD_source 0 loads an AdMob native ad using "banner_sources" as the ad unit
                     // id. Any other value uses AppLovin MAX.
@@ -426,6 +427,15 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
                 mFirebaseAnalytics.logEvent("Ad_Click_SearchSource", params);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The root listener would outlive this screen and keep loading ads into it.
+        if (adsListener != null) {
+            reffs.removeEventListener(adsListener);
+        }
+        super.onDestroy();
     }
 
     @Override
