@@ -22,6 +22,7 @@ public class SplashScreen extends AppCompatActivity {
    SharedPreferences settings;
    SharedPreferences.Editor editor;
    Boolean nightModeEnabled;
+   Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,14 @@ public class SplashScreen extends AppCompatActivity {
         };
 
         // finish() in the runnable keeps the splash out of the back stack.
-        new Handler().postDelayed(r, 2000);
+        handler.postDelayed(r, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
    public void setLocale(String localeName) {
