@@ -82,6 +82,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     SharedPreferences ads_count_Pref;
 
     int ban_ads_counter = 0;
+    int lastSearch = 0;
 
     static final String[] ARRAY = new String[]{
             "YOUR_NEWS_API_KEY_1",
@@ -355,6 +356,8 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
         // The container must be a RelativeLayout for the cast below. The banner is created in code
         // and added to it.
         View adContainer = findViewById(R.id.ad_banner_search);
+        // A later remote change replaces the banner rather than adding a second one.
+        ((RelativeLayout) adContainer).removeAllViews();
         //S'inclure dans Banner
         AM_adView = new AdView(this);
 
@@ -427,12 +430,17 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
             AvailableLimitValue = preferences.getInt("LIMIT_VALUE",20);
         }
 
+        // Only the latest search fills the list; answers to an earlier one are dropped.
+        final int search = ++lastSearch;
         NewsDataService newsDataService = new NewsDataService(this);
         newsDataService.getListInfos2(keywords, apikey, sortBy, LangCode,DefaultBanSources,LimitSwitch,AvailableLimitValue,new NewsDataService.VolleyResponseListener() {
             // Called once per article. The array order is title, date, source, description, url,
             // image, while HeadLinesItem takes title, image, date, description, source, url.
             @Override
             public void OnResponse(String[] infos) {
+                if (search != lastSearch) {
+                    return;
+                }
                 progressBar.setVisibility(View.INVISIBLE);
                 error.setVisibility(View.GONE);
 
@@ -454,6 +462,9 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
             @Override
             public void OnError() {
+                if (search != lastSearch) {
+                    return;
+                }
 
                 progressBar.setVisibility(View.INVISIBLE);
 
