@@ -572,9 +572,10 @@ public class ArticleAcitvity extends AppCompatActivity{
                                 editor.apply();
 
                                 Bundle bundle = new Bundle();
-                                // The event name contains the full host, so each blocked host logs
-                                // a separately named event.
-                                mFirebaseAnalytics.logEvent(host + " Blocked", bundle);
+                                // The host goes in a parameter: event names take only letters,
+                                // digits and _.
+                                bundle.putString("host", host);
+                                mFirebaseAnalytics.logEvent("Source_Blocked", bundle);
                                 // This returns to MainActivity, whatever LAST_ACTIVITY_ART holds.
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);

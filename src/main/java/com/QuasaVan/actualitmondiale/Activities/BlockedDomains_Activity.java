@@ -140,9 +140,10 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
                         LoadList();
                         Snackbar.make(findViewById(android.R.id.content), getString(R.string.Success), Snackbar.LENGTH_SHORT).show();
                         Bundle bundle = new Bundle();
-                        // The event name carries the shortened domain label, so each domain gets
-                        // its own event.
-                        mFirebaseAnalytics.logEvent(domain+" Unblocked",bundle);
+                        // The label goes in a parameter: event names take only letters, digits
+                        // and _.
+                        bundle.putString("domain",domain);
+                        mFirebaseAnalytics.logEvent("Domain_Unblocked",bundle);
                     }
                 });
                 alertDialog.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -433,7 +434,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
     @Override
     public void onAdDisplayed(MaxAd ad) {
         Bundle ad_impression = new Bundle();
-        ad_impression.putString("ad_impression_MAX","SelectCountryActivity");
+        ad_impression.putString("ad_impression_MAX","BlockedDomainsActivity");
         mFirebaseAnalytics.logEvent("ad_impression_MAX",ad_impression);
     }
 
