@@ -42,6 +42,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -531,6 +532,7 @@ public class ArticleAcitvity extends AppCompatActivity{
                                     e.printStackTrace();
                                 }
                                 if (sourceUrl == null) {
+                                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.Error), Snackbar.LENGTH_LONG).show();
                                     return;
                                 }
                                 String host = sourceUrl.getHost();
