@@ -56,7 +56,7 @@ public class AboutTheApp extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(AboutTheApp.this.getApplicationContext(), SettingsActivity.class);
-                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, myIntent);
+                startActivityLogged(AboutTheApp.this, myIntent);
                 AboutTheApp.this.finish();
             }
         });
@@ -67,7 +67,7 @@ public class AboutTheApp extends AppCompatActivity {
                 // The link opens in whichever app handles ACTION_VIEW, and this screen stays open
                 // behind it.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/privacy-policy"));
-                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, intent);
+                startActivityLogged(AboutTheApp.this, intent);
             }
         });
 
@@ -75,7 +75,7 @@ public class AboutTheApp extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/contact"));
-                safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp.this, intent);
+                startActivityLogged(AboutTheApp.this, intent);
             }
         });
     }
@@ -87,14 +87,14 @@ public class AboutTheApp extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent myIntent = new Intent(getApplicationContext(), SettingsActivity.class);
-        safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(this, myIntent);
+        startActivityLogged(this, myIntent);
         finish();
     }
 
     /**
      * Logs the call, then starts the activity. A null intent is ignored and nothing starts.
      */
-    public static void safedk_AboutTheApp_startActivity_1f16b883267b2087970d8a4cf1c217d7(AboutTheApp context, Intent intent) {
+    public static void startActivityLogged(AboutTheApp context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/QuasaVan/actualitmondiale/Activities/AboutTheApp;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

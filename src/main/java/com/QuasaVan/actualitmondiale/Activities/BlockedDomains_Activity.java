@@ -195,7 +195,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
-                safedk_BlockedDomains_Activity_startActivity_fb4c31cd90e856686e37dd1731de8755(BlockedDomains_Activity.this, i);
+                startActivityLogged(BlockedDomains_Activity.this, i);
                 finish();
             }
         });
@@ -378,7 +378,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
         // Back always opens SettingsActivity with a new intent and finishes this screen, instead
         // of returning to whatever was below it.
         Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
-        safedk_BlockedDomains_Activity_startActivity_fb4c31cd90e856686e37dd1731de8755(this, i);
+        startActivityLogged(this, i);
         finish();
     }
     /**
@@ -464,12 +464,12 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
     /**
      * Logs the call, then starts the activity. A null intent is dropped without starting anything.
      */
-    public static void safedk_BlockedDomains_Activity_startActivity_fb4c31cd90e856686e37dd1731de8755(BlockedDomains_Activity p0, Intent p1) {
+    public static void startActivityLogged(BlockedDomains_Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/QuasaVan/actualitmondiale/Activities/BlockedDomains_Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class ImgViewer extends AppCompatActivity {
                 // A new intent with no extras is used, so ArticleAcitvity starts without any of
                 // the data it was opened with before.
                 Intent i = new Intent(getApplicationContext(), ArticleAcitvity.class);
-                safedk_ImgViewer_startActivity_c1e6bd8a9970dfcfe0ce883167fc7932(ImgViewer.this, i);
+                startActivityLogged(ImgViewer.this, i);
                 finish();
             }
         });
@@ -65,7 +65,7 @@ public class ImgViewer extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent i = new Intent(getApplicationContext(), ArticleAcitvity.class);
-        safedk_ImgViewer_startActivity_c1e6bd8a9970dfcfe0ce883167fc7932(this, i);
+        startActivityLogged(this, i);
         finish();
     }
     public void fullScreen() {
@@ -94,10 +94,10 @@ public class ImgViewer extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(decorViewOptions);
     }
 
-    public static void safedk_ImgViewer_startActivity_c1e6bd8a9970dfcfe0ce883167fc7932(ImgViewer p0, Intent p1) {
+    public static void startActivityLogged(ImgViewer activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/QuasaVan/actualitmondiale/Activities/ImgViewer;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }}

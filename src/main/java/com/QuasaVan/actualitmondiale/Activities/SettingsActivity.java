@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatActivity {
         sources.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity.this, new Intent(getApplicationContext(), SourcesActivity.class));
+                startActivityLogged(SettingsActivity.this, new Intent(getApplicationContext(), SourcesActivity.class));
                 finish();
             }
         });
@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity {
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity.this, new Intent(getApplicationContext(), AboutTheApp.class));
+                startActivityLogged(SettingsActivity.this, new Intent(getApplicationContext(), AboutTheApp.class));
                 finish();
             }
         });
@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity {
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity.this, new Intent(getApplicationContext(), MainActivity.class));
+                startActivityLogged(SettingsActivity.this, new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             }
         });
@@ -197,7 +197,7 @@ public class SettingsActivity extends AppCompatActivity {
         blockedDomains_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity.this, new Intent(getApplicationContext(), BlockedDomains_Activity.class));
+                startActivityLogged(SettingsActivity.this, new Intent(getApplicationContext(), BlockedDomains_Activity.class));
                 // Each navigation finishes this screen, so Settings is never left under the next
                 // activity.
                 finish();
@@ -211,7 +211,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(this, new Intent(getApplicationContext(), MainActivity.class));
+        startActivityLogged(this, new Intent(getApplicationContext(), MainActivity.class));
         finish();
     }
 
@@ -267,7 +267,7 @@ public class SettingsActivity extends AppCompatActivity {
                     mFirebaseAnalytics.logEvent("Language_changed_to_russian", bundle);
                 }
                 dialog.dismiss();
-                safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity.this, new Intent(getApplicationContext(), SelectCountry.class));
+                startActivityLogged(SettingsActivity.this, new Intent(getApplicationContext(), SelectCountry.class));
                 finish();
             }
         });
@@ -334,11 +334,11 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     // Logs the call and starts the activity, ignoring a null intent.
-    public static void safedk_SettingsActivity_startActivity_42034fed56ee15b0bae095fd915e19c7(SettingsActivity p0, Intent p1) {
+    public static void startActivityLogged(SettingsActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/QuasaVan/actualitmondiale/Activities/SettingsActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }
