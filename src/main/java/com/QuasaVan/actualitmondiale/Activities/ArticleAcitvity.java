@@ -204,7 +204,7 @@ public class ArticleAcitvity extends AppCompatActivity{
             }
 
             if(!imageUrl2.equals("")){
-                Picasso(imageUrl2);
+                loadImage(imageUrl2);
                 viewer(imageUrl2,titre2);
             }
 
@@ -214,7 +214,7 @@ public class ArticleAcitvity extends AppCompatActivity{
 
             Log.e("B value", "B is null");
 
-            // Missing keys fall back to "", and LearnMore, Picasso and viewer are then called with
+            // Missing keys fall back to "", and LearnMore, loadImage and viewer are then called with
             // empty strings.
             String tt = settings.getString("last_titre","");
             String dd = settings.getString("last_desc", "");
@@ -228,7 +228,7 @@ public class ArticleAcitvity extends AppCompatActivity{
             MAINsource.setText(ss);
             MAINdate.setText(dt);
             LearnMore(uu,ss);
-            Picasso(ii);
+            loadImage(ii);
             viewer(ii,tt);
         }
 
@@ -453,7 +453,7 @@ public class ArticleAcitvity extends AppCompatActivity{
      * Glide shows the logo placeholder while loading and center-crops the result into the article
      * image.
      */
-    public void Picasso(String url)
+    public void loadImage(String url)
     {
         Glide.with(this)
                 .load(url)

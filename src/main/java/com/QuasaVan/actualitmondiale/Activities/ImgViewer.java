@@ -42,7 +42,7 @@ public class ImgViewer extends AppCompatActivity {
              title_txt = (String) extras.get("TITLE_VIEWER");
              url = (String)extras.get("URL_VIEWER");
             title.setText(title_txt);
-            Picasso(url);
+            loadImage(url);
         }
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class ImgViewer extends AppCompatActivity {
      * Loads the url with Glide into the viewer, showing the logo placeholder until it arrives and
      * cropping to fill the view.
      */
-    public void Picasso(String url) {
+    public void loadImage(String url) {
         Glide.with(this).load(url).placeholder(R.drawable.logobanniere).centerCrop().into(image);
     }
     @Override
