@@ -3,15 +3,15 @@ package com.QuasaVan.actualitmondiale.ListItems;
 import java.util.Comparator;
 
 /**
- * Row model for one country; city_id is the value handed to MainActivity when the row is tapped.
+ * Row model for one country; country_id is the value handed to MainActivity when the row is tapped.
  */
 public class CountriesItem {
 
-    String name , city_id , FlagUrl;
+    String name , country_id , FlagUrl;
 
-    public CountriesItem(String name, String city_id, String flagUrl) {
+    public CountriesItem(String name, String country_id, String flagUrl) {
         this.name = name;
-        this.city_id = city_id;
+        this.country_id = country_id;
         FlagUrl = flagUrl;
     }
 
@@ -31,12 +31,12 @@ public class CountriesItem {
         FlagUrl = flagUrl;
     }
 
-    public String getCity_id() {
-        return city_id;
+    public String getCountry_id() {
+        return country_id;
     }
 
-    public void setCity_id(String city_id) {
-        this.city_id = city_id;
+    public void setCountry_id(String country_id) {
+        this.country_id = country_id;
     }
 
 

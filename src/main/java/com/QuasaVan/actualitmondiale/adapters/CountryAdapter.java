@@ -55,19 +55,19 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final CountriesItem countriesItemItem = countriesList.get(position);
-        holder.countryname.setText(countriesItemItem.getName());
+        final CountriesItem countriesItem = countriesList.get(position);
+        holder.countryname.setText(countriesItem.getName());
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MainActivity.class);
-                // The next screen receives city_id under "COUNTRY_ID".
-                intent.putExtra("COUNTRY_ID", countriesItemItem.getCity_id());
+                // The next screen receives country_id under "COUNTRY_ID".
+                intent.putExtra("COUNTRY_ID", countriesItem.getCountry_id());
                 context.startActivity(intent);
 
             }
         });
-        holder.loadImageInBackground(countriesItemItem.getFlagUrl());
+        holder.loadImageInBackground(countriesItem.getFlagUrl());
     }
 
     @Override
