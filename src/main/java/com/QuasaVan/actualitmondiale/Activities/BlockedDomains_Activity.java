@@ -223,15 +223,15 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
             public void onDataChange(DataSnapshot snapshot) {
                 // Show_ads and AD_source are parsed as integers. native_blocked_sources is passed
                 // as the native ad unit id.
-                String get_ShowAds = snapshot.child("Show_ads").getValue().toString();
-                String get_native = snapshot.child("native_blocked_sources").getValue().toString();
-                int _get_ShowAds = Integer.parseInt(get_ShowAds);
+                String Show_ads = snapshot.child("Show_ads").getValue().toString();
+                String native_unit = snapshot.child("native_blocked_sources").getValue().toString();
+                int status_flag = Integer.parseInt(Show_ads);
                 int ad_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
-                if (_get_ShowAds == 1 && ban_ads_counter < 2) {
+                if (status_flag == 1 && ban_ads_counter < 2) {
                     Log.e("Ads_value", "SHOOOW ADS IT'S A 1");
                     // AD_source 0 selects the native ad. Any other number selects the MAX banner.
                     if (ad_source == 0) {
-                        loadAdsAM(get_native);
+                        loadAdsAM(native_unit);
                     } else {
                         loadBannerMAX();
                     }

@@ -123,10 +123,10 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
         editorAdsControl = ads_count_Pref.edit();
 
         //////Check whether the saved click counter has expired
-        long  nigtmare_day = ads_count_Pref.getLong("ExpireDate",-1);
+        long  expireDate = ads_count_Pref.getLong("ExpireDate",-1);
         // A missing "ExpireDate" reads as -1, which is always in the past. So a first run, or a
         // run after expiry, wipes the whole ADS_COUNTER file, both "count" and "ExpireDate".
-        if(nigtmare_day <= System.currentTimeMillis()){
+        if(expireDate <= System.currentTimeMillis()){
             editorAdsControl.clear();
             editorAdsControl.apply();
             //--delete the count & the time for redeclaring
@@ -170,13 +170,13 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // "Show_ads", "banner_countries" and "AD_source" must all exist at the root.
                 // "Show_ads" and "AD_source" must hold values that parse as integers.
-                String Show_ads__0_1 = snapshot.child("Show_ads").getValue().toString();
-                String banner_countries__ca_Index = snapshot.child("banner_countries").getValue().toString();
+                String Show_ads = snapshot.child("Show_ads").getValue().toString();
+                String banner_unit = snapshot.child("banner_countries").getValue().toString();
 
-                int Data_shun = Integer.parseInt(Show_ads__0_1); // 1 means show ads
+                int status_flag = Integer.parseInt(Show_ads); // 1 means show ads
                 int Banner_AD_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
 
-                if (Data_shun == 1 && ban_ads_counter < 2){
+                if (status_flag == 1 && ban_ads_counter < 2){
                     Log.e("Ads_value","SHOOOW ADS IT'S A 1");
 
 
@@ -184,7 +184,7 @@ public class SelectCountry extends AppCompatActivity implements MaxAdViewAdListe
                     // "banner_countries" value. Any other number selects the AppLovin MAX banner.
                     if (Banner_AD_source == 0){
                         ////load the ads if it's 1
-                        loadAdsAM(banner_countries__ca_Index);
+                        loadAdsAM(banner_unit);
                     }else {
                         loadBannerMAX();
                     }

@@ -234,24 +234,24 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
                 String Show_ads = snapshot.child("Show_ads").getValue().toString();
 
 
-                String ban_source = snapshot.child("banner_sources").getValue().toString();
+                String banner_unit = snapshot.child("banner_sources").getValue().toString();
 
                 // "Show_ads" and "AD_source" must hold integer text. Show_ads 1 shows ads and any
                 // other number shows none.
-                int val = Integer.parseInt(Show_ads);
+                int status_flag = Integer.parseInt(Show_ads);
 
                 int AD_source = Integer.parseInt(snapshot.child("AD_source").getValue().toString());
 
                 //0 = google ads
                 // 1 = Applovin MAX
 
-                if (val == 1 && ban_ads_counter < 2) {
+                if (status_flag == 1 && ban_ads_counter < 2) {
                     Log.e("Ads_value", "SHOOOW ADS IT'S A 1");
                     // AD_source 0 loads an AdMob native ad using "banner_sources" as the ad unit
                     // id. Any other value uses AppLovin MAX.
                     if (AD_source == 0) {
                         //Googles Admob ads
-                        loadAdsAM(ban_source);
+                        loadAdsAM(banner_unit);
                     } else {
                         //ApplovinMAX
                         loadBannerMAX();
