@@ -75,7 +75,7 @@ public class ArticleAcitvity extends AppCompatActivity{
     SharedPreferences ads_count_Pref;
     SharedPreferences.Editor editorAdsControl;
 
-    Boolean aBoolean;
+    Boolean darkModeOn;
 
     ImageButton share;
     WebView webView;
@@ -142,7 +142,7 @@ public class ArticleAcitvity extends AppCompatActivity{
 
         settings=getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
 
-        aBoolean = settings.getBoolean("SWITCH", false);
+        darkModeOn = settings.getBoolean("SWITCH", false);
 
         ads_count_Pref=getSharedPreferences("ADS_COUNTER",Context.MODE_PRIVATE);
         ban_ads_counter=ads_count_Pref.getInt("count",0);
@@ -159,7 +159,7 @@ public class ArticleAcitvity extends AppCompatActivity{
 
         // This applies the saved switch as the default mode for later activities. This screen's
         // theme was already chosen from the previous mode.
-        if(aBoolean){
+        if(darkModeOn){
             AppCompatDelegate.setDefaultNightMode( AppCompatDelegate.MODE_NIGHT_YES);
         }else{
             AppCompatDelegate.setDefaultNightMode( AppCompatDelegate.MODE_NIGHT_NO);

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     List<HeadLinesItem> mainList = new ArrayList<>();
     HeadLinesItem_Adapter HLIA;
 
-    String randomStr;
+    String apiKey;
 
     FirebaseAnalytics mFirebaseAnalytics;
 
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("LAST_ACTIVITY_ART", "MainActivity");
         editor.apply();
 
-        randomStr = SearchNews.ARRAY[new Random().nextInt(SearchNews.ARRAY.length)];
+        apiKey = SearchNews.API_KEYS[new Random().nextInt(SearchNews.API_KEYS.length)];
 
         String country = getIntent().getStringExtra("COUNTRY_ID");
         if (country == null) {
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         NewsDataService newsDataService = new NewsDataService(this);
-        newsDataService.getMainInfos(keyword, randomStr, settings.getString("LANGUAGE", "en"), DefaultBanSources, LimitSwitch, AvailableLimitValue, new NewsDataService.VolleyResponseListener2() {
+        newsDataService.getMainInfos(keyword, apiKey, settings.getString("LANGUAGE", "en"), DefaultBanSources, LimitSwitch, AvailableLimitValue, new NewsDataService.VolleyResponseListener2() {
             // Called once per article: title, date, source, description, url, image.
             @Override
             public void OnResponse(String[] infos) {

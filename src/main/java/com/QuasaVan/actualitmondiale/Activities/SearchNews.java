@@ -71,7 +71,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     String SavedSearchInput;
     String SavedFilter;
     String SavedFilterLang;
-    String randomStr;
+    String apiKey;
     String searchbarInput;
 
     ImageButton exit;
@@ -84,7 +84,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     int ban_ads_counter = 0;
     int lastSearch = 0;
 
-    static final String[] ARRAY = new String[]{
+    static final String[] API_KEYS = new String[]{
             "YOUR_NEWS_API_KEY_1",
             "YOUR_NEWS_API_KEY_2",
             "YOUR_NEWS_API_KEY_3",
@@ -188,12 +188,12 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
         // One key is picked per activity instance and reused for every request it sends, including
         // later Enter and sort searches.
-        randomStr = ARRAY[rand.nextInt(ARRAY.length)];
+        apiKey = API_KEYS[rand.nextInt(API_KEYS.length)];
 
         progressBar.setVisibility(View.VISIBLE);
 
         //Do Search Request With previous arguments
-        LoadData(SavedSearchInput, randomStr, SavedFilter, SavedFilterLang);
+        LoadData(SavedSearchInput, apiKey, SavedFilter, SavedFilterLang);
 
         Ads_security_Check();
 
@@ -242,7 +242,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
                         progressBar.setVisibility(View.VISIBLE);
                         SendSearchRequest(
                                 searchbarInput,
-                                randomStr,
+                                apiKey,
                                 SavedFilter,
                                 SavedFilterLang
                         );
@@ -574,7 +574,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
                 SendSearchRequest(
                         SavedSearchInput,
-                        randomStr,
+                        apiKey,
                         "popularity",
                         SavedFilterLang
                 );
@@ -599,7 +599,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
                 SendSearchRequest(
                         SavedSearchInput,
-                        randomStr,
+                        apiKey,
                         "publishedAt",
                         SavedFilterLang
                 );
@@ -624,7 +624,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
 
                 SendSearchRequest(
                         SavedSearchInput,
-                        randomStr,
+                        apiKey,
                         "relevancy",
                         SavedFilterLang
                 );

@@ -40,7 +40,8 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be chosen before super.onCreate so the first inflated views use it; the
-        // night mode read here was set by the dark-mode switch or by LoadData2 on an earlier pass.
+        // night mode read here was set by the dark-mode switch or by LoadSwitches on an earlier
+        // pass.
         if(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES){
             setTheme(R.style.Theme_Dark);
         }else{
@@ -69,7 +70,7 @@ public class SettingsActivity extends AppCompatActivity {
         // Must run after the findViewById calls, because it touches the switches and slider. It
         // also runs before the listeners below are attached, so its setChecked calls do not write
         // preferences or log events.
-        LoadData2();
+        LoadSwitches();
 
         sources.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +111,7 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.putBoolean("LIMIT_SWITCH",isChecked);
                     editor.apply();
                     // Devices above API 28 default to a limit of 30 and older ones to 20. This
-                    // must match the defaults in LoadData2.
+                    // must match the defaults in LoadSwitches.
                     if(android.os.Build.VERSION.SDK_INT>28){
                         l_value =  settings.getInt("LIMIT_VALUE", 30);
                     }else {
@@ -138,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
                 if(isChecked){
                     // Changing the default night mode can recreate running activities. The stored
-                    // flag is read again by LoadData2 on the next start.
+                    // flag is read again by LoadSwitches on the next start.
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     editor = settings.edit();
                     editor.putBoolean("SWITCH",isChecked);
@@ -216,16 +217,16 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the language picker with row ck preselected. The row order here fixes the indices used
-     * by the click handler and by the changeLang listener.
+     * Shows the language picker with row checkedItem preselected. The row order here fixes the
+     * indices used by the click handler and by the changeLang listener.
      */
-    public void showLanguageDialog(int ck){
+    public void showLanguageDialog(int checkedItem){
         String[] listitems = {"Français "+ getString(R.string.french), "English "+ getString(R.string.english),
                 "عربي "+ getString(R.string.arabic),"Español "+ getString(R.string.spanish),"Deutsch "+ getString(R.string.german),
                 "Русский "+getString(R.string.russian)};
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(SettingsActivity.this);
         mBuilder.setTitle(R.string.choseLang);
-        mBuilder.setSingleChoiceItems(listitems, ck, new DialogInterface.OnClickListener() {
+        mBuilder.setSingleChoiceItems(listitems, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Each branch saves and applies the locale. Every tap, even an unmatched index,
@@ -301,7 +302,7 @@ public class SettingsActivity extends AppCompatActivity {
         setLocale(language);
     }
 
-    private void LoadData2(){
+    private void LoadSwitches(){
         settings = getSharedPreferences("USER_DATA", Context.MODE_PRIVATE);
         UI_MODE_boolean = settings.getBoolean("SWITCH",false);
         int l_value;
