@@ -359,7 +359,7 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
 
         String urlJsonObj = "https://newsapi.org/v2/top-headlines/sources?apiKey=YOUR_NEWSAPI_KEY";
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, urlJsonObj, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urlJsonObj, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -370,10 +370,10 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
                             // A missing "sources" array adds nothing. A source lacking "name" or
                             // "url" throws and stops the loop, and earlier sources stay in the
                             // list.
-                            JSONArray mainObj = response.getJSONArray("sources");
+                            JSONArray sources = response.getJSONArray("sources");
 
-                            for (int i = 0; i < mainObj.length(); i++) {
-                                JSONObject data = (JSONObject) mainObj.get(i);
+                            for (int i = 0; i < sources.length(); i++) {
+                                JSONObject data = (JSONObject) sources.get(i);
 
                                 String source_name = data.getString("name");
                                 String source_url = data.getString("url");
@@ -402,7 +402,7 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
             }
         };
         // Add the request to the RequestQueue.
-        queue.add(stringRequest);
+        queue.add(jsonObjectRequest);
 
 
     }
