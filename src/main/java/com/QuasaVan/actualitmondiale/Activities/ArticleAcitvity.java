@@ -52,7 +52,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -564,9 +563,7 @@ public class ArticleAcitvity extends AppCompatActivity{
                                 // the returned one. The set returned by getStringSet must not be
                                 // modified, and writing back the same instance may not be saved.
                                 if (setBannedSources != null){
-                                    String[] test = new String[setBannedSources.size()];
-                                    setBannedSources.toArray(test);
-                                    toAdd.addAll(Arrays.asList(test));
+                                    toAdd.addAll(setBannedSources);
                                 }
 
                                 editor = preferences.edit();
