@@ -41,10 +41,10 @@ public class AboutTheApp extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_the_app);
-        this.exit = (ImageButton) findViewById(R.id.exit_about);
-        this.privacy = (Button) findViewById(R.id.privacy_button);
-        this.version_txt = (TextView) findViewById(R.id.version);
-        this.contact = (Button) findViewById(R.id.Contact_button);
+        this.exit = findViewById(R.id.exit_about);
+        this.privacy = findViewById(R.id.privacy_button);
+        this.version_txt = findViewById(R.id.version);
+        this.contact = findViewById(R.id.Contact_button);
 
         this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();

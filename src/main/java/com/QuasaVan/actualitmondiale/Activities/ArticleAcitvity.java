@@ -117,20 +117,20 @@ public class ArticleAcitvity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_article_acitvity);
 
-        exit = (ImageButton)findViewById(R.id.exityyyyy);
-        share = (ImageButton)findViewById(R.id.share);
-        MAINtitre = (TextView)findViewById(R.id.ArticleTitle);
-        MAINsource = (TextView)findViewById(R.id.ArticleSource);
-        MAINdate = (TextView)findViewById(R.id.ArticleDate);
-        MAINdesc = (TextView)findViewById(R.id.ArticleDesc);
-        learnmore = (Button)findViewById(R.id.learn);
-        Image = (ImageView)findViewById(R.id.ArticleImage);
-        adname = (TextView)findViewById(R.id.ad_name);
-        block_source = (Button) findViewById(R.id.block_source_btn);
-        webView = (WebView) findViewById(R.id.Webview_article);
-        scrollView = (ScrollView) findViewById(R.id.scrollView_article);
-        main_relative = (RelativeLayout) findViewById(R.id.MainRelative_article);
-        webView_relativeL = (RelativeLayout) findViewById(R.id.webView_relative);
+        exit = findViewById(R.id.exityyyyy);
+        share = findViewById(R.id.share);
+        MAINtitre = findViewById(R.id.ArticleTitle);
+        MAINsource = findViewById(R.id.ArticleSource);
+        MAINdate = findViewById(R.id.ArticleDate);
+        MAINdesc = findViewById(R.id.ArticleDesc);
+        learnmore = findViewById(R.id.learn);
+        Image = findViewById(R.id.ArticleImage);
+        adname = findViewById(R.id.ad_name);
+        block_source = findViewById(R.id.block_source_btn);
+        webView = findViewById(R.id.Webview_article);
+        scrollView = findViewById(R.id.scrollView_article);
+        main_relative = findViewById(R.id.MainRelative_article);
+        webView_relativeL = findViewById(R.id.webView_relative);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();

@@ -312,7 +312,7 @@ public class SourcesActivity extends AppCompatActivity implements MaxAdViewAdLis
 
 
                         // The template stays hidden until a native ad actually loads.
-                        template = (TemplateView) findViewById(R.id.AM_template_source);
+                        template = findViewById(R.id.AM_template_source);
                         template.setVisibility(View.VISIBLE);
                         template.setStyles(styles);
                         template.setNativeAd(ad);
