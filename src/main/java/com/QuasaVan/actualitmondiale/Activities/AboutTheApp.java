@@ -32,9 +32,9 @@ public class AboutTheApp extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Night mode value 2 is AppCompatDelegate.MODE_NIGHT_YES. The theme has to be set before
-        // super.onCreate and setContentView so the inflated views pick it up.
-        if (AppCompatDelegate.getDefaultNightMode() == 2) {
+        // The theme has to be set before super.onCreate and setContentView so the inflated views
+        // pick it up.
+        if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             setTheme(R.style.Theme_Dark);
         } else {
             setTheme(R.style.Theme_Light);
@@ -66,7 +66,7 @@ public class AboutTheApp extends AppCompatActivity {
             public void onClick(View v) {
                 // The link opens in whichever app handles ACTION_VIEW, and this screen stays open
                 // behind it.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/privacy-policy"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy-policy"));
                 startActivityLogged(AboutTheApp.this, intent);
             }
         });
@@ -74,7 +74,7 @@ public class AboutTheApp extends AppCompatActivity {
         this.contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://developer.example/contact"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/contact"));
                 startActivityLogged(AboutTheApp.this, intent);
             }
         });

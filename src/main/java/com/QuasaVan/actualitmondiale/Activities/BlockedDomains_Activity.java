@@ -24,6 +24,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.facebook.ads.AudienceNetworkAds;
@@ -248,7 +249,7 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
     private void loadBannerMAX(){
         // The mediation provider is set before initializeSdk, and the banner is looked up and
         // loaded only inside the initialization callback.
-        AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
+        AppLovinSdk.getInstance( this ).setMediationProvider( AppLovinMediationProvider.MAX );
         AppLovinSdk.initializeSdk( this, new AppLovinSdk.SdkInitializationListener() {
 
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)

@@ -82,13 +82,13 @@ public class ImgViewer extends AppCompatActivity {
          // Each flag is toggled, not forced on. On a window with none of them set, one call turns
          // all of them on, and a second call turns them off again. The SDK checks gate each flag
          // to the API level that introduced it.
-         if (Build.VERSION.SDK_INT >= 14) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          decorViewOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
           decorViewOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             decorViewOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
         getWindow().getDecorView().setSystemUiVisibility(decorViewOptions);

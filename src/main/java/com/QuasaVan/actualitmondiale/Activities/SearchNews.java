@@ -35,6 +35,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.facebook.ads.AudienceNetworkAds;
@@ -328,7 +329,7 @@ public class SearchNews extends AppCompatActivity implements PopupMenu.OnMenuIte
     }
 
     private void loadBannerMAX() {
-        AppLovinSdk.getInstance(this).setMediationProvider("max");
+        AppLovinSdk.getInstance(this).setMediationProvider(AppLovinMediationProvider.MAX);
         // The view lookup and load stay inside the callback so that no ad is requested before the
         // SDK is initialized.
         AppLovinSdk.initializeSdk(this, new AppLovinSdk.SdkInitializationListener() {

@@ -112,7 +112,7 @@ public class SettingsActivity extends AppCompatActivity {
                     editor.apply();
                     // Devices above API 28 default to a limit of 30 and older ones to 20. This
                     // must match the defaults in LoadSwitches.
-                    if(android.os.Build.VERSION.SDK_INT>28){
+                    if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.P){
                         l_value =  settings.getInt("LIMIT_VALUE", 30);
                     }else {
                         l_value =  settings.getInt("LIMIT_VALUE", 20);
@@ -308,7 +308,7 @@ public class SettingsActivity extends AppCompatActivity {
         int l_value;
         // On API 28 and below the limit switch defaults to on with 20 items. Above 28 it defaults
         // to off with 30 items.
-        if(android.os.Build.VERSION.SDK_INT>28){
+        if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.P){
             LIMIT_boolean = settings.getBoolean("LIMIT_SWITCH",false);
             l_value =  settings.getInt("LIMIT_VALUE", 30);
         }
