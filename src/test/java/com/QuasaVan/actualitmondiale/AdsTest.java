@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12: the ad slot with its click limit. */
+/** The ad slot with its click limit. */
 public class AdsTest extends AppTest {
     private final DatabaseReference db = FirebaseDatabase.getInstance().getReference();
 

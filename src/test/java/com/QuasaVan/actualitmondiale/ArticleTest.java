@@ -30,7 +30,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 to 5: the article, its image viewer, and blocking its source. */
+/** The article, its image viewer, and blocking its source. */
 public class ArticleTest extends AppTest {
     private static final String URL = "https://edition.larkspurdaily.com/2026/12/20/usa-and-france-agree-on-joint-weather-satellite-pr-1001";
     private static final String TITLE = "USA and France agree on joint weather satellite programme";

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 and 8: choosing a country, and the settings screen. */
+/** Choosing a country, and the settings screen. */
 public class CountryAndSettingsTest extends AppTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 

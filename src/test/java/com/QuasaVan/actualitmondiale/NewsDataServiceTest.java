@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 13: the NewsDataService calls, straight against the local servers. */
+/** The NewsDataService calls, straight against the local servers. */
 public class NewsDataServiceTest extends AppTest {
 
     /** Records what any of the service's listeners hands over. */

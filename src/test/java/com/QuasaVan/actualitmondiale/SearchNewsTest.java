@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Job 6: the search screen. */
+/** The search screen. */
 public class SearchNewsTest extends AppTest {
 
     private static final String EXCLUDED = "&excludeDomains=lequipe.fr,dailymail.co.uk";

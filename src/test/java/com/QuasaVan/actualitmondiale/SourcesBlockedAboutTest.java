@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9, 10 and 11: the sources, the blocked domains and the about screen. */
+/** The sources, the blocked domains and the about screen. */
 public class SourcesBlockedAboutTest extends AppTest {
 
     private static List<String> col(ListView list, int textId) {

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the splash, then the country headlines. */
+/** The splash, then the country headlines. */
 public class StartAndMainTest extends AppTest {
 
     @Test
