@@ -325,19 +325,19 @@ public class BlockedDomains_Activity extends AppCompatActivity implements MaxAdV
         if (blocked_sources!=null) {
             String[] temp_list = new String[blocked_sources.size()];
             blocked_sources.toArray(temp_list);//here contain the blocked sources
-            String url;
+            String label;
             for(int i = 0; i < temp_list.length; i++){
                 // ".com" and ".ca" are tested before ".co.uk", so an entry containing more than
                 // one of them is shortened by the first that matches.
                 if(temp_list[i].contains(".com")){
-                    url = temp_list[i].replace(".com","");
-                    blockedDomains_list.add(new SourcesItem(url,temp_list[i]));
+                    label = temp_list[i].replace(".com","");
+                    blockedDomains_list.add(new SourcesItem(label,temp_list[i]));
                 }else if (temp_list[i].contains(".ca")){
-                    url = temp_list[i].replace(".ca","");
-                    blockedDomains_list.add(new SourcesItem(url,temp_list[i]));
+                    label = temp_list[i].replace(".ca","");
+                    blockedDomains_list.add(new SourcesItem(label,temp_list[i]));
                 }else if (temp_list[i].contains(".co.uk")){
-                    url = temp_list[i].replace(".co.uk","");
-                    blockedDomains_list.add(new SourcesItem(url,temp_list[i]));
+                    label = temp_list[i].replace(".co.uk","");
+                    blockedDomains_list.add(new SourcesItem(label,temp_list[i]));
                 }
                 else {
                     blockedDomains_list.add(new SourcesItem(temp_list[i],temp_list[i]));
